@@ -1,0 +1,127 @@
+package LorreLia;
+
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Toolkit;
+
+import javax.swing.UIManager;
+
+/**
+ *
+ * DRG GUI
+ *
+ */
+public class DrgInitTokenGui {
+
+    static {
+        //Load the library.
+        System.loadLibrary("drgpike");
+    }
+
+
+    /**
+     *
+     * RÁMEC OKNA
+     *
+     */
+    private Frame frame = null;
+
+    /**
+     *
+     * Zobrazí okno aplikace
+     *
+     */
+    public void grabFocus() {
+        // frame is set only when the startup checks pass; otherwise this throws
+        // NullPointerException.
+        frame.setVisible(true);
+    }
+
+    public boolean isVisible() {
+        return frame == null ? false : frame.isVisible();
+    }
+
+    /**
+     *
+     * Konstruktor třídy
+     *
+     * @param module Program je spuštěn jako samostatná aplikace, nebo modul
+     *
+     */
+    public DrgInitTokenGui(boolean module) {
+        // Startup needs cardslotid to parse as a non-negative integer and the reader to report a
+        // slot id. A missing property fails parseInt and leads to the same alert.
+        boolean ok = true;
+        try {
+            //Pokus o čtení slotů
+            if (Integer.parseInt(System.getProperty("cardslotid")) < 0) {
+                throw new Exception();
+            }
+            if (new PikeFunc().getSlotId() == null) {
+                throw new Exception();
+            }
+        } catch (Exception e) {
+            ok = false;
+            Alert a = new Alert(null, null, true, null, false);
+            a.setlabel("Chyba:", new String[]{"Aplikaci nelze spustit (možné příčiny):\n",
+                        " - není nastavena identifikace slotu karty 'cardslotid'\n", " - nelze najít sloty pro čtečku čipových karet\n", " - OS nepodporuje práci s čipovou kartou\n"
+                    });
+
+            a.show();
+        }
+
+        // Standalone runs exit with status 1. As a module, the constructor returns without a
+        // frame.
+        if (!module && !ok) {
+            System.exit(1);
+        }
+
+        if (ok) {
+            frame = new InitTokenRamec(module);
+
+// Center the window
+            Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+            // getSize returns a copy, so the clamping only keeps the position non-negative. For
+            // example, an 800x600 frame on a 1280x1024 screen is placed at (240, 212).
+            Dimension frameSize = frame.getSize();
+
+            if (frameSize.height > screenSize.height) {
+                frameSize.height = screenSize.height;
+            }
+
+            if (frameSize.width > screenSize.width) {
+                frameSize.width = screenSize.width;
+            }
+            frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
+
+            frame.setVisible(true);
+        }
+    }
+
+    /**
+     *
+     * Spouští aplikaci z příkazové řádky
+     *
+     * @param args Argumenty z příkazové řádky, neužívají se
+     *
+     */
+    public static void main(String[] args) {
+        DrgProperties sp = new DrgProperties();
+        if (sp != null) {
+            sp.setProperties();
+        }
+
+        // With systemlook set, the platform look and feel is used; if it cannot be set, the
+        // default stays.
+        if (DrgProperties.isSetProperty("systemlook")) {
+            try {
+                UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        DrgInitTokenGui main_frame = new DrgInitTokenGui(false);
+    }
+}

@@ -1,0 +1,24 @@
+package LorreLia;
+
+/**
+ * Type marker in proptable; holds a name string for one setting.
+ */
+public class DrgPropertyFileName {
+  private String name;
+  
+  private void initFields() {
+    name = null;
+  }
+    
+  public DrgPropertyFileName(String name) {
+    initFields();
+    this.name = name;
+  }
+  
+  /**
+   * Returns the stored name unchanged, null if constructed with null.
+   */
+  public String toString() {
+    return name;
+  }
+}
