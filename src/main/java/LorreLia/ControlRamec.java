@@ -1143,6 +1143,10 @@ public class ControlRamec extends JFrame {
   private void do_cb_crypto(ActionEvent e) {
     CryptoInterface cp = null;
     if (cb_crypto.isSelected()){
+      // The rb_obj entry of the selected button gives the crypto output directory passed to the
+      // dialog.
+      int sel = 0;
+      while (!((ControlOption)rb_obj[sel]).rb.isSelected()) sel++;
       //overeni schopnosti zarizeni pro praci s kartou
       if (DrgProperties.isSetProperty("cardslotid")) {
         try {
@@ -1152,9 +1156,7 @@ public class ControlRamec extends JFrame {
           else if ((new PikeFunc().getSlotId()) == null) {
             throw new Exception();
           }
-          // The index of the selected button in group picks the rb_obj entry whose crypto output
-          // directory is passed to the dialog.
-          cp = new ControlCryptoCardRamec(this, null, true, ((ControlOption)rb_obj[DrgFunc.getSelectedRadioButton(group)]).crypto_fileout);
+          cp = new ControlCryptoCardRamec(this, null, true, ((ControlOption)rb_obj[sel]).crypto_fileout);
         } catch (Exception exe) {
             Alert alert = new Alert(this, null, true, null, false);
             alert.setlabel("Chyba:", new String[] {
@@ -1167,13 +1169,15 @@ public class ControlRamec extends JFrame {
             alert.setVisible(true);
 
         }
+      } else {
+        // bez karty se šifruje klíči ze souborů
+        cp = new ControlCryptoOpensslRamec(this, null, true, ((ControlOption)rb_obj[sel]).crypto_fileout);
       }
       if (cp != null) {
         cp.show();
         params = cp.crypto_params();
       }
       // Without a dialog result the checkbox is cleared, so the run then goes ahead unencrypted.
-      // This always happens when cardslotid is not set, because cp is never created in that case.
       if (params == null || cp == null)
         cb_crypto.setSelected(false);
     }

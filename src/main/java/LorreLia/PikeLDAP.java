@@ -9,7 +9,6 @@ import com.novell.ldap.LDAPJSSESecureSocketFactory;
 import com.novell.ldap.LDAPSearchResults;
 import com.novell.ldap.LDAPSocketFactory;
 import com.novell.ldap.util.Base64;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.security.Security;
 import java.util.ArrayList;
@@ -90,7 +89,7 @@ public class PikeLDAP
 		// lc is created.
 		if(LDAPkeystoreFile!=null)
 		{
-			Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
+			Security.addProvider(Security.getProvider("SunJSSE"));
 			if(SSLdebug!=null)
 				System.setProperty("javax.net.debug",SSLdebug);
 			System.setProperty("javax.net.ssl.trustStore",LDAPkeystoreFile);

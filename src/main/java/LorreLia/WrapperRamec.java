@@ -338,27 +338,27 @@ public WrapperRamec(boolean control, boolean crypto, boolean decrypto, boolean c
   }
   
   private void do_mn_initcard(ActionEvent e) {
-    if(decryptoGui!=null) {
-      if(decryptoGui.isVisible()) {
-        decryptoGui.grabFocus();
+    if(initCardGui!=null) {
+      if(initCardGui.isVisible()) {
+        initCardGui.grabFocus();
         return;
       }
-      decryptoGui = null;
+      initCardGui = null;
     }
-    if(decryptoGui==null) {
+    if(initCardGui==null) {
      initCardGui = new DrgInitTokenGui(true);
     }
   }
   
   private void do_mn_recovery(ActionEvent e) {
-    if(decryptoGui!=null) {
-      if(decryptoGui.isVisible()) {
-        decryptoGui.grabFocus();
+    if(recoveryGui!=null) {
+      if(recoveryGui.isVisible()) {
+        recoveryGui.grabFocus();
         return;
       }
-      decryptoGui = null;
+      recoveryGui = null;
     }
-    if(decryptoGui==null) {
+    if(recoveryGui==null) {
      recoveryGui = new DrgRecoveryIdGui(true);
     }
   }
