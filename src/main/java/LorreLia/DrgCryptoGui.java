@@ -36,7 +36,7 @@ public class DrgCryptoGui {
 	 */
 	public DrgCryptoGui(boolean crypto, boolean module) {
 		initialize();
-		frame = crypto ? (Frame) new CryptoRamec(module) : new DecryptoRamec(module);
+		frame = crypto ? new CryptoRamec(module) : new DecryptoRamec(module);
 		
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension frameSize = frame.getSize();
