@@ -1,8 +1,6 @@
 package LorreLia;
 
-import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.Toolkit;
 
 import javax.swing.UIManager;
 
@@ -63,19 +61,7 @@ public class DrgCardCryptoGui {
 		if( ok ) {
 			frame = new CardCryptoRamec(module);
 			
-		    // The frame size is clamped to the screen before centring. For example, a 1200x900
-		    // frame on a 1024x768 screen is placed at (0,0).
-		    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		    Dimension frameSize = frame.getSize();
-		    if (frameSize.height > screenSize.height) {
-		      frameSize.height = screenSize.height;
-		    }
-		    if (frameSize.width > screenSize.width) {
-		      frameSize.width = screenSize.width;
-		    }
-		    frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
-
-		    frame.setVisible(true);
+		    DrgFunc.showCentered(frame);
 		}
 	}
 	

@@ -1,8 +1,6 @@
 package LorreLia;
 
-import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.Toolkit;
 
 /**
  * Rámec s gui šifrování nebo dešifrování souborů.
@@ -38,16 +36,6 @@ public class DrgCryptoGui {
 		initialize();
 		frame = crypto ? new CryptoRamec(module) : new DecryptoRamec(module);
 		
-		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		Dimension frameSize = frame.getSize();
-		if (frameSize.height > screenSize.height) {
-			frameSize.height = screenSize.height;
-		}
-		if (frameSize.width > screenSize.width) {
-			frameSize.width = screenSize.width;
-		}
-		frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
-
-		frame.setVisible(true);
+		DrgFunc.showCentered(frame);
 	}
 }

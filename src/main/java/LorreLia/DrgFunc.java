@@ -1,6 +1,8 @@
 package LorreLia;
 
+import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -663,6 +665,30 @@ public class DrgFunc {
         alert.setlabel(label, details);
         alert.show();
         return alert.getStatus();
+    }
+
+    /**
+     *
+     * Umístí okno doprostřed obrazovky a zobrazí je
+     *
+     * @param frame Okno aplikace
+     *
+     */
+    public static void showCentered(Frame frame) {
+        // The frame size is clamped to the screen before centring, so a frame larger than the
+        // screen is placed at (0,0). getSize returns a copy, so the frame keeps its own size. For
+        // example, an 800x600 frame on a 1280x1024 screen is placed at (240, 212).
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension frameSize = frame.getSize();
+        if (frameSize.height > screenSize.height) {
+            frameSize.height = screenSize.height;
+        }
+        if (frameSize.width > screenSize.width) {
+            frameSize.width = screenSize.width;
+        }
+        frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
+
+        frame.setVisible(true);
     }
 
     /**

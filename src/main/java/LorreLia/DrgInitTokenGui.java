@@ -1,8 +1,6 @@
 package LorreLia;
 
-import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.Toolkit;
 
 import javax.swing.UIManager;
 
@@ -79,22 +77,7 @@ public class DrgInitTokenGui {
         if (ok) {
             frame = new InitTokenRamec(module);
 
-// Center the window
-            Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-            // getSize returns a copy, so the clamping only keeps the position non-negative. For
-            // example, an 800x600 frame on a 1280x1024 screen is placed at (240, 212).
-            Dimension frameSize = frame.getSize();
-
-            if (frameSize.height > screenSize.height) {
-                frameSize.height = screenSize.height;
-            }
-
-            if (frameSize.width > screenSize.width) {
-                frameSize.width = screenSize.width;
-            }
-            frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
-
-            frame.setVisible(true);
+            DrgFunc.showCentered(frame);
         }
     }
 

@@ -1,8 +1,6 @@
 package LorreLia;
 
-import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.Toolkit;
 
 /**
  *
@@ -71,20 +69,7 @@ public class DrgRecoveryIdGui {
         if (ok) {
             frame = new RecoveryIdRamec(module);
 
-// Center the window
-            Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-            Dimension frameSize = frame.getSize();
-
-            if (frameSize.height > screenSize.height) {
-                frameSize.height = screenSize.height;
-            }
-
-            if (frameSize.width > screenSize.width) {
-                frameSize.width = screenSize.width;
-            }
-            frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
-
-            frame.setVisible(true);
+            DrgFunc.showCentered(frame);
         }
     }
 }

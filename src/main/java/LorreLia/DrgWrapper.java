@@ -1,8 +1,5 @@
 package LorreLia;
 
-import java.awt.Dimension;
-import java.awt.Toolkit;
-
 import javax.swing.JFrame;
 
 /**
@@ -28,16 +25,6 @@ public class DrgWrapper {
 		// Zavření okna ukončí program stejně jako Soubor > Konec
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
-		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		Dimension frameSize = frame.getSize();
-		if (frameSize.height > screenSize.height) {
-			frameSize.height = screenSize.height;
-		}
-		if (frameSize.width > screenSize.width) {
-			frameSize.width = screenSize.width;
-		}
-		frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
-
-		frame.setVisible(true);
+		DrgFunc.showCentered(frame);
 	}
 }
