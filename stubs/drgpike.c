@@ -459,6 +459,8 @@ JNIEXPORT jint JNICALL Java_LorreLia_DrgPike_desRc(JNIEnv *env, jobject self, js
     actpct = 0;
     ret = load_input(a, 4, key, klen, &data, &len);
     if (ret == 0) {
+        /* hash klíče se spočte jednou, každé rodné číslo na něj navazuje */
+        uint64_t base = fnv(FNV_BASIS, key[3], klen[3]);
         res = malloc(len * 2 + 16);
         for (i = 0; i < len; ) {
             actpct = (int)(i * 100 / len);
@@ -481,7 +483,7 @@ JNIEXPORT jint JNICALL Java_LorreLia_DrgPike_desRc(JNIEnv *env, jobject self, js
                 i = k;
                 continue;
             }
-            uint64_t h = fnv(FNV_BASIS, key[3], klen[3]);
+            uint64_t h = base;
             for (; i < k; i++)
                 if (data[i] != '/') h = fnv(h, data + i, 1);
             snprintf(id, sizeof id, "%016llx", (unsigned long long)h);
@@ -577,6 +579,7 @@ JNIEXPORT jint JNICALL Java_LorreLia_DrgPike_recover(JNIEnv *env, jobject self, 
     if (ret == 0 && (empty(a[1]) || (f = fopen(a[1], "wb")) == NULL))
         ret = fail("Nelze zapsat výstupní soubor %s", a[1] ? a[1] : "");
     if (ret == 0) {
+        uint64_t base = fnv(FNV_BASIS, key[2], klen[2]);
         /* nový identifikátor z každého řádku (starého identifikátoru) a objektu karty */
         for (line = strtok_r((char *)data, "\r\n", &save); line; line = strtok_r(NULL, "\r\n", &save)) {
             for (; isspace((unsigned char)*line); line++) ;
@@ -584,7 +587,7 @@ JNIEXPORT jint JNICALL Java_LorreLia_DrgPike_recover(JNIEnv *env, jobject self, 
             if (e == 0) continue;
             i = line - (char *)data;
             actpct = (int)(i * 100 / len);
-            fprintf(f, "%016llx\r\n", (unsigned long long)fnv(fnv(FNV_BASIS, key[2], klen[2]), line, e));
+            fprintf(f, "%016llx\r\n", (unsigned long long)fnv(base, line, e));
             count++;
         }
         fclose(f);
