@@ -301,13 +301,12 @@ public class ControlCryptoOpensslRamec extends JDialog implements CryptoInterfac
     }
 
     /**
-     * OK requires all of these values to be non-empty. file_in has no field in this dialog, so it
-     * must come filled in from the loaded settings, or OK can never be enabled.
+     * OK requires all of these values to be non-empty. file_in has no field in this dialog; the
+     * control module sets it for each batch.
      */
     private void set_but_ok_enabled() {
 	// equals("") assumes these fields are non-null, as the CryptoParams constructor ensures.
 	if( this.params.des_drg.equals("") || 
-	    this.params.file_in.equals("") || 
 	    this.params.file_out.equals("") ||
 	    this.params.pub_kc_drg.equals("") ||
 	    this.params.priv_poskyt.equals("") ||

@@ -3,16 +3,18 @@ package LorreLia;
 import static LorreLia.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The control module: a VZP batch checked, converted to a DRG file and that file checked, as
- * ControlRamec queues the steps.
+ * ControlRamec queues the steps, and encrypted with key files when no card slot is set.
  */
 class ControlTest {
 
@@ -50,5 +52,47 @@ class ControlTest {
         assertTrue(log.contains("=====Chybový konec:Kontrola datového rozhraní VZP"), log);
         assertTrue(log.contains("neobsahuje žádný záznam") && log.contains("Všechny další akce budou ignorovány"), log);
         assertFalse(new File(dir, "PRAZDNA_111.drg").exists());
+    }
+
+    @Test
+    void withoutACardTheKeyFileDialogEncryptsTheBatch() throws Exception {
+        File dir = tempDir();
+        File out = new File(dir, "sifrovane");
+        out.mkdir();
+        System.setProperty("crypto_drg_vzp_dir", out.getPath());
+        try {
+            ControlRamec f = new ControlRamec(true);
+            JCheckBox crypto = (JCheckBox) get(f, "cb_crypto");
+            crypto.setEnabled(true);
+            crypto.setSelected(true);
+            // the modal key-file dialog is filled in from another thread; OK if it is enabled, else Zruš
+            Thread user = new Thread(() -> {
+                try {
+                    Window d = null;
+                    while (d == null) {
+                        Thread.sleep(50);
+                        for (Window w : Window.getWindows()) if (w instanceof ControlCryptoOpensslRamec && w.isVisible()) d = w;
+                    }
+                    File keys = new File(System.getProperty("stubs.dir"), "keys");
+                    type(d, "tf_kc_centra", new File(keys, "kc_drg.pem").getPath());
+                    type(d, "tf_tc_centra", new File(keys, "tc_drg.pem").getPath());
+                    type(d, "tf_priv_key_zz", new File(keys, "poskyt.pem").getPath());
+                    type(d, "tf_des_key", new File(keys, "des_drg.key").getPath());
+                    type(d, "ps_priv_key_zz", "heslo");
+                    call(d, "bt_ok_enabled", (Object) null);
+                    JButton ok = (JButton) get(d, "bt_ok");
+                    (ok.isEnabled() ? ok : (JButton) get(d, "bt_zrus")).doClick();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            user.setDaemon(true);
+            user.start();
+            String log = runControl(f, 0, write(new File(dir, "DAVKA.111"), "1;8001011234;J189\n"));
+            assertTrue(new File(out, "DAVKA_111_drg.sgn").isFile(), log);
+            assertFalse(log.contains("Chybový konec"), log);
+        } finally {
+            System.getProperties().remove("crypto_drg_vzp_dir");
+        }
     }
 }
