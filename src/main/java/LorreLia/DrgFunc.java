@@ -585,8 +585,7 @@ public class DrgFunc {
                             "Výmaz pomocných souborů",
                             batch_id);
             } else {
-                // Only slot 0 is filled; slot 1 stays null.
-                rpcf_arr = new PikeFunc[2];
+                rpcf_arr = new PikeFunc[1];
 
                 rpcf_arr[0] =
                         new PikeFunc("unsignFile", unsignFileParams,

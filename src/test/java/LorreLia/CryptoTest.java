@@ -24,6 +24,7 @@ class CryptoTest {
 
     File dir;
     File[] keys;
+    RunProc run;
 
     @BeforeEach
     void setUp() throws Exception {
@@ -56,7 +57,7 @@ class CryptoTest {
         type(f, "tf_file_out", out.getPath());
         call(f, "bt_run_enabled", (Object) null);
         ((JButton) get(f, "bt_run")).doClick();
-        finish(f);
+        run = finish(f);
         return out;
     }
 
@@ -65,7 +66,12 @@ class CryptoTest {
         byte[] data = Files.readAllBytes(sgn.toPath());
         int start = 0;
         while (data[start] != '\n') start++;
-        ZipInputStream zi = new ZipInputStream(new ByteArrayInputStream(Arrays.copyOfRange(data, start + 1, data.length)));
+        return unzipped(Arrays.copyOfRange(data, start + 1, data.length));
+    }
+
+    /** The content of the file in a zip archive. */
+    static String unzipped(byte[] zip) throws Exception {
+        ZipInputStream zi = new ZipInputStream(new ByteArrayInputStream(zip));
         assertNotNull(zi.getNextEntry());
         return new String(zi.readAllBytes(), "UTF-8");
     }
@@ -97,6 +103,26 @@ class CryptoTest {
         unsign.startFunc();
         assertNotEquals(0, unsign.status());
         assertTrue(unsign.getErrors()[0].contains("nesouhlasí"), unsign.getErrors()[0]);
+    }
+
+    @Test
+    void decryptionWithoutUnzippingEndsAFailedRunAndKeepsTheZip() throws Exception {
+        File sgn = encrypt(write(new File(dir, "DAVKA.DRG"), BATCH), new File(dir, "DAVKA.sgn"));
+        byte[] data = Files.readAllBytes(sgn.toPath());
+        data[data.length - 30] ^= 1;
+        File changed = new File(dir, "ZMENENA.sgn");
+        Files.write(changed.toPath(), data);
+        System.setProperty("dontunzipencinfile", "true");
+        try {
+            assertFalse(decrypt(changed, new File(dir, "zmenena.zip")).exists());
+            assertFalse(run.ok);
+            // the failed run has ended, so the next one starts and gives the unsigned archive
+            File zip = decrypt(sgn, new File(dir, "DAVKA.zip"));
+            assertTrue(run.ok);
+            assertEquals(signedContent(sgn), unzipped(Files.readAllBytes(zip.toPath())));
+        } finally {
+            System.getProperties().remove("dontunzipencinfile");
+        }
     }
 
     @Test
