@@ -36,27 +36,7 @@ public class DrgCardCryptoGui {
 	 */
 	public DrgCardCryptoGui(boolean module) {
 		initialize();
-		boolean ok = true;
-		try {
-			//je nastaven cardslotid?
-			long id = Integer.parseInt(System.getProperty("cardslotid"));
-			if( id < 0 ) throw new Exception();
-			//existuji sloty?
-			PikeFunc pf = new PikeFunc();
-			// A null slot id means no card reader slots were found.
-			if( pf.getSlotId() == null ) throw new Exception();
-		} catch(Exception ex) {
-			//s kartou nelze pracovat
-			ok = false;
-			Alert alert = new Alert(null,null,true,null,false);
-			alert.setlabel("Chyba:",new String[] {
-				"Aplikaci nelze spustit (možné příčiny):\n",
-				" - není nastavena identifikace slotu karty 'cardslotid'\n",
-				" - nelze najít sloty pro čtečku čipových karet\n",
-				" - OS nepodporuje práci s čipovou kartou\n"
-			});
-			alert.show();
-		}
+		boolean ok = DrgFunc.checkCardSlot();
 		if( !module && !ok ) System.exit(1);
 		if( ok ) {
 			frame = new CardCryptoRamec(module);

@@ -668,6 +668,31 @@ public class DrgFunc {
 
     /**
      *
+     * Ověří, zda lze pracovat s čipovou kartou, jinak zobrazí chybové hlášení
+     *
+     * @return Lze pracovat s kartou?
+     *
+     */
+    public static boolean checkCardSlot() {
+        // cardslotid must parse as a non-negative integer and the reader must report a slot id. A
+        // missing property fails parseInt and leads to the same alert.
+        try {
+            //Pokus o čtení slotů
+            if (Integer.parseInt(System.getProperty("cardslotid")) >= 0 && new PikeFunc().getSlotId() != null) {
+                return true;
+            }
+        } catch (Exception e) {
+        }
+        Alert a = new Alert(null, null, true, null, false);
+        a.setlabel("Chyba:", new String[]{"Aplikaci nelze spustit (možné příčiny):\n",
+                    " - není nastavena identifikace slotu karty 'cardslotid'\n", " - nelze najít sloty pro čtečku čipových karet\n", " - OS nepodporuje práci s čipovou kartou\n"
+                });
+        a.show();
+        return false;
+    }
+
+    /**
+     *
      * Umístí okno doprostřed obrazovky a zobrazí je
      *
      * @param frame Okno aplikace

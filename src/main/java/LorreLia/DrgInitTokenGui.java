@@ -47,26 +47,7 @@ public class DrgInitTokenGui {
      *
      */
     public DrgInitTokenGui(boolean module) {
-        // Startup needs cardslotid to parse as a non-negative integer and the reader to report a
-        // slot id. A missing property fails parseInt and leads to the same alert.
-        boolean ok = true;
-        try {
-            //Pokus o čtení slotů
-            if (Integer.parseInt(System.getProperty("cardslotid")) < 0) {
-                throw new Exception();
-            }
-            if (new PikeFunc().getSlotId() == null) {
-                throw new Exception();
-            }
-        } catch (Exception e) {
-            ok = false;
-            Alert a = new Alert(null, null, true, null, false);
-            a.setlabel("Chyba:", new String[]{"Aplikaci nelze spustit (možné příčiny):\n",
-                        " - není nastavena identifikace slotu karty 'cardslotid'\n", " - nelze najít sloty pro čtečku čipových karet\n", " - OS nepodporuje práci s čipovou kartou\n"
-                    });
-
-            a.show();
-        }
+        boolean ok = DrgFunc.checkCardSlot();
 
         // Standalone runs exit with status 1. As a module, the constructor returns without a
         // frame.

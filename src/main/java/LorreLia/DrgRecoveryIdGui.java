@@ -43,24 +43,7 @@ public class DrgRecoveryIdGui {
      *
      */
     public DrgRecoveryIdGui(boolean module) {
-        boolean ok = true;
-        try {
-            //Pokus o čtení slotů
-            if (Integer.parseInt(System.getProperty("cardslotid")) < 0) {
-                throw new Exception();
-            }
-            if (new PikeFunc().getSlotId() == null) {
-                throw new Exception();
-            }
-        } catch (Exception e) {
-            ok = false;
-            Alert a = new Alert(null, null, true, null, false);
-            a.setlabel("Chyba:", new String[]{"Aplikaci nelze spustit (možné příčiny):\n",
-                        " - není nastavena identifikace slotu karty 'cardslotid'\n", " - nelze najít sloty pro čtečku čipových karet\n", " - OS nepodporuje práci s čipovou kartou\n"
-                    });
-
-            a.show();
-        }
+        boolean ok = DrgFunc.checkCardSlot();
 
         if (!module && !ok) {
             System.exit(1);
