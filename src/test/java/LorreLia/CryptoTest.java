@@ -61,6 +61,16 @@ class CryptoTest {
         return out;
     }
 
+    /** The error of the unsign step that getCryptoFunc queues for the .sgn and the KC DRG key. */
+    String unsignError(File kcKey, File sgn) throws Exception {
+        PikeFunc unsign = new DrgFunc(new DecryptoRamec(true)).getCryptoFunc(
+            new CryptoParams("", kcKey.getPath(), "heslo", "", "", "", keys[2].getPath(), "", "", "", "", "",
+                sgn.getPath(), new File(dir, "x.txt").getPath(), null), false, false, null, false)[0];
+        unsign.startFunc();
+        assertNotEquals(0, unsign.status());
+        return unsign.getErrors()[0];
+    }
+
     /** The content of the zip archive signed into a .sgn envelope. */
     static String signedContent(File sgn) throws Exception {
         byte[] data = Files.readAllBytes(sgn.toPath());
@@ -97,12 +107,8 @@ class CryptoTest {
         data[data.length - 30] ^= 1;
         Files.write(sgn.toPath(), data);
         assertFalse(decrypt(sgn, new File(dir, "zmeneny.txt")).exists());
-        PikeFunc unsign = new DrgFunc(new DecryptoRamec(true)).getCryptoFunc(
-            new CryptoParams("", keys[0].getPath(), "heslo", "", "", "", keys[2].getPath(), "", "", "", "", "",
-                sgn.getPath(), new File(dir, "zmeneny2.txt").getPath(), null), false, false, null, false)[0];
-        unsign.startFunc();
-        assertNotEquals(0, unsign.status());
-        assertTrue(unsign.getErrors()[0].contains("nesouhlasí"), unsign.getErrors()[0]);
+        String error = unsignError(keys[0], sgn);
+        assertTrue(error.contains("nesouhlasí"), error);
     }
 
     @Test
@@ -134,12 +140,8 @@ class CryptoTest {
         // the archive holds the file that desRc wrote, under its own name
         assertEquals(signedContent(sgn), read(new File(folder, "DAVKA_sgn.enc")));
 
-        PikeFunc unsign = new DrgFunc(new DecryptoRamec(true)).getCryptoFunc(
-            new CryptoParams("", new File(dir, "chybi.pem").getPath(), "heslo", "", "", "", keys[2].getPath(), "", "", "", "", "",
-                sgn.getPath(), new File(dir, "x.txt").getPath(), null), false, false, null, false)[0];
-        unsign.startFunc();
-        assertNotEquals(0, unsign.status());
-        assertTrue(unsign.getErrors()[0].contains("chybi.pem"), unsign.getErrors()[0]);
+        String error = unsignError(new File(dir, "chybi.pem"), sgn);
+        assertTrue(error.contains("chybi.pem"), error);
     }
 
     @Test
