@@ -58,8 +58,8 @@ public class Alert extends JDialog {
       }
       // Must be set before setlabel, which places the buttons according to this mode.
       this.cancel = cancel;
-      setlabel(label,null);
       jbInit();
+      setlabel(label,null);
     }
     catch(Exception e) {
       e.printStackTrace();
@@ -81,11 +81,16 @@ public class Alert extends JDialog {
         onWindowOpened(e);
       }
     });
-    addKeyListener( new KeyAdapter() {
+    // The keys go to the button with the focus, so the buttons listen as well as the dialog.
+    KeyAdapter klavesy = new KeyAdapter() {
       public void keyPressed( KeyEvent e) {
 	onKeyPressed( e);
       }
-    } );
+    };
+    addKeyListener( klavesy);
+    bt_ok.addKeyListener( klavesy);
+    bt_ok1.addKeyListener( klavesy);
+    bt_zrus.addKeyListener( klavesy);
     bt_ok.setText("OK");
     bt_ok1.setText("OK");
     bt_zrus.setText("Zruš");
@@ -140,13 +145,20 @@ public class Alert extends JDialog {
 
   /**
    * Error entries are appended with no separator, so each must end with its own line break. With
-   * null errors the list is hidden and the dialog shrinks to 135 pixels high, so the location is
-   * recomputed afterwards.
+   * null errors the list is hidden and the dialog shrinks to 135 pixels high, otherwise it is 295
+   * pixels high, so the location is recomputed afterwards.
    */
   public void setlabel(String label,String []errors) {
     oznameni.setText(label);
     if (errors != null){
       ta_panel.setVisible(true);
+      setSize(new Dimension(392, 295));
+      if (!cancel)
+        bt_ok.setBounds(new Rectangle(151, 225, 80, 25));
+    else{
+        bt_ok1.setBounds(new Rectangle(65, 220, 95, 25));
+        bt_zrus.setBounds(new Rectangle(210, 220, 95, 25));
+    }
       ta.setText("");
       for (int i = 0; i < errors.length;i++)
         ta.append(errors[i]);
@@ -157,8 +169,8 @@ public class Alert extends JDialog {
       if (!cancel)
         bt_ok.setBounds(new Rectangle(151, 65, 80, 25));
     else{
-        bt_ok1.setBounds(new Rectangle(65, 220, 95, 25));
-        bt_zrus.setBounds(new Rectangle(210, 220, 95, 25));
+        bt_ok1.setBounds(new Rectangle(65, 65, 95, 25));
+        bt_zrus.setBounds(new Rectangle(210, 65, 95, 25));
         bt_zrus.grabFocus();
     }
     }

@@ -34,8 +34,8 @@ public class BooleanCellEditor extends AbstractCellEditor
     Component getTableCellEditorComponent(JTable table, Object value,
 					  boolean isSelected,
 					  int row, int column) {
-	// Non-Boolean values keep the previous selection.
-	if (value instanceof Boolean) {
+	// Non-Boolean values, and any value in an empty box, keep the previous selection.
+	if (value instanceof Boolean && comboBox.getItemCount() >= 2) {
 	    Boolean b = (Boolean)value;
 	    comboBox.setSelectedIndex( (b.booleanValue()) ? 0:1 );
 	}

@@ -234,11 +234,12 @@ public class CardCryptoRamec extends JFrame
 
     private void set_but_start_enabled()
     {
-        // A run needs an input file, an output file and a PIN, and no run may already be in
-        // progress. Any empty field keeps the button disabled.
+        // A run needs an input file, an output file, a PIN and a slot, and no run may already be
+        // in progress. Any empty field keeps the button disabled.
         if( !params.file_in.equals( "" ) &&
             !params.file_out.equals( "" ) &&
             !params.priv_poskyt_passwd.equals( "" ) &&
+            combo_slot.getSelectedItem() != null &&
             rp == null )
             bt_run.setEnabled( true );
         else
@@ -263,7 +264,7 @@ public class CardCryptoRamec extends JFrame
     {
         bt_run.setEnabled( false );
         // The slot goes into params only here, so changing the combo affects only the next run.
-        // The combo must not be empty at this point.
+        // set_but_start_enabled keeps the button off while the combo is empty.
         params.cardslotid = combo_slot.getSelectedItem().toString();
         rp = new RunProc( drgfunc.getCryptoFunc( params, true, false, null, true ), (JButton)e.getSource(), bt_stop, pb, this );
         if( rp != null )
@@ -289,7 +290,6 @@ public class CardCryptoRamec extends JFrame
             switch( ((KeyEvent)e).getKeyCode() )
             {
                 case KeyEvent.VK_C:
-                case 99:
                     switch( ((KeyEvent)e).getModifiers() )
                     {
                         case KeyEvent.CTRL_MASK:
@@ -297,7 +297,6 @@ public class CardCryptoRamec extends JFrame
                     };
                     break;
                 case KeyEvent.VK_R:
-                case 114:
                     switch( ((KeyEvent)e).getModifiers() )
                     {
                         case KeyEvent.CTRL_MASK:
@@ -305,7 +304,6 @@ public class CardCryptoRamec extends JFrame
                     };
                     break;
                 case KeyEvent.VK_I:
-                case 105:
                     switch( ((KeyEvent)e).getModifiers() )
                     {
                         case KeyEvent.CTRL_MASK:
@@ -318,7 +316,6 @@ public class CardCryptoRamec extends JFrame
                     };
                     break;
                 case KeyEvent.VK_O:
-                case 111:
                     switch( ((KeyEvent)e).getModifiers() )
                     {
                         case KeyEvent.CTRL_MASK:
@@ -331,7 +328,6 @@ public class CardCryptoRamec extends JFrame
                     };
                     break;
                 case KeyEvent.VK_P:
-                case 112:
                     switch( ((KeyEvent)e).getModifiers() )
                     {
                         case KeyEvent.ALT_MASK:
@@ -341,13 +337,12 @@ public class CardCryptoRamec extends JFrame
                     };
                     break;
                 case KeyEvent.VK_Q:
-                case 113:
                     switch( ((KeyEvent)e).getModifiers() )
                     {
                         // Ctrl+Q toggles the konec dialog: it hides and forgets one that is open,
                         // or otherwise opens one for the current run.
                         case KeyEvent.CTRL_MASK:
-                            if( konec != null )
+                            if( konec != null && konec.isVisible() )
                             {
                                 konec.hide();
                                 konec = null;

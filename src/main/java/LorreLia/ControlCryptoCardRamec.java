@@ -223,7 +223,8 @@ public class ControlCryptoCardRamec extends JDialog implements CryptoInterface {
 	}
 	
 	private void do_but_zrus(ActionEvent e) {
-		params = null;
+		// params stay, as the field listeners still copy into them after dispose.
+		ret_params = null;
 		this.dispose();
 	}
 	
@@ -281,7 +282,6 @@ public class ControlCryptoCardRamec extends JDialog implements CryptoInterface {
 					return;
 					
 				case KeyEvent.VK_O:
-                case 111:
                 	// The modifiers must match exactly, so Ctrl+Shift+O, for example, falls
                 	// through.
                 	switch (((KeyEvent)e).getModifiers()) {
@@ -301,7 +301,6 @@ public class ControlCryptoCardRamec extends JDialog implements CryptoInterface {
                     break;
                     
                 case KeyEvent.VK_P:
-                case 112:
                 	switch (((KeyEvent)e).getModifiers()) {
                      case KeyEvent.ALT_MASK:
                     	 

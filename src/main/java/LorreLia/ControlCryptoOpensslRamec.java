@@ -270,18 +270,20 @@ public class ControlCryptoOpensslRamec extends JDialog implements CryptoInterfac
     }
 
     /**
-     * Hands out the same params object the fields were last copied into. No copy is made.
+     * Copies the fields into params and hands out that same object. No copy is made.
      */
     private void do_but_ok(ActionEvent e) {
+	this.get_fields_to_params();
 	this.ret_params = this.params;
 	this.dispose();
     }
 
     /**
-     * Cancel leaves ret_params null, so crypto_params() then returns null.
+     * Cancel leaves ret_params null, so crypto_params() then returns null. params stay, as the
+     * listeners still copy the fields into them after dispose.
      */
     private void do_but_zrus(ActionEvent e) {
-	this.params = null;
+	this.ret_params = null;
 	this.dispose();
     }
 
@@ -335,7 +337,6 @@ public class ControlCryptoOpensslRamec extends JDialog implements CryptoInterfac
 		this.do_but_zrus(null);
 		break;
 	    case KeyEvent.VK_D:
-	    case 100:
 		// The modifiers must match exactly. A combination such as Ctrl+Shift falls to default and
 		// does nothing.
 		switch( ((KeyEvent) e).getModifiers() ) {
@@ -351,7 +352,6 @@ public class ControlCryptoOpensslRamec extends JDialog implements CryptoInterfac
 		}
 		break;
 	    case KeyEvent.VK_O:
-	    case 111:
 		switch( ((KeyEvent) e).getModifiers() ) {
 		case KeyEvent.CTRL_MASK:
 		    this.bt_data_out.doClick();
@@ -365,7 +365,6 @@ public class ControlCryptoOpensslRamec extends JDialog implements CryptoInterfac
 		}
 		break;
 	    case KeyEvent.VK_K:
-	    case 107:
 		switch( ((KeyEvent) e).getModifiers() ) {
 		case KeyEvent.CTRL_MASK:
 		    this.bt_kc_get_key.doClick();
@@ -379,7 +378,6 @@ public class ControlCryptoOpensslRamec extends JDialog implements CryptoInterfac
 		}
 		break;
 	    case KeyEvent.VK_P:
-	    case 112:
 		switch( ((KeyEvent) e).getModifiers() ) {
 		case KeyEvent.CTRL_MASK:
 		    this.bt_get_priv_key_zz.doClick();
@@ -393,7 +391,6 @@ public class ControlCryptoOpensslRamec extends JDialog implements CryptoInterfac
 		}
 		break;
 	    case KeyEvent.VK_T:
-	    case 116:
 		switch( ((KeyEvent) e).getModifiers() ) {
 		case KeyEvent.CTRL_MASK:
 		    this.bt_tc_get_key.doClick();
@@ -408,7 +405,6 @@ public class ControlCryptoOpensslRamec extends JDialog implements CryptoInterfac
 		break;
 	    // The password field has no file button, so only Alt is handled here.
 	    case KeyEvent.VK_H:
-	    case 104:
 		switch( ((KeyEvent) e).getModifiers() ) {
 		case KeyEvent.ALT_MASK:
 		    this.ps_priv_key_zz.grabFocus();

@@ -529,7 +529,6 @@ public class ControlRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_D:
-        case 'd':
           switch (e.getModifiers()) {
             case KeyEvent.CTRL_MASK:
               but_clear_log.doClick();
@@ -537,7 +536,6 @@ public class ControlRamec extends JFrame {
           }
         break;
         case KeyEvent.VK_P:
-        case 'p':
           switch (e.getModifiers()) {
             case KeyEvent.CTRL_MASK:
               but_print_log.doClick();
@@ -545,7 +543,6 @@ public class ControlRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_S:
-        case 's':
           switch (e.getModifiers()) {
             case KeyEvent.CTRL_MASK:
               but_save_log.doClick();
@@ -553,7 +550,6 @@ public class ControlRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_O:
-        case 'o':
           switch (e.getModifiers()) {
             case KeyEvent.CTRL_MASK:
               but_load.doClick();
@@ -561,7 +557,6 @@ public class ControlRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_Q:
-        case 'q':
           switch (e.getModifiers()) {
             case KeyEvent.CTRL_MASK:
               // Ctrl-Q opens the exit dialog and keeps a reference to it. form_exit uses that
@@ -571,7 +566,6 @@ public class ControlRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_R:
-        case 'r':
           switch (e.getModifiers()) {
             case KeyEvent.CTRL_MASK:
               but_run.doClick();
@@ -579,7 +573,6 @@ public class ControlRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_C:
-        case 'c':
           switch (e.getModifiers()) {
             case KeyEvent.CTRL_MASK:
               but_kill.doClick();
@@ -1127,11 +1120,10 @@ public class ControlRamec extends JFrame {
        try {
          fo.write(ta_log.getText().getBytes());
          lbl_status.setText("Status: Protokol "+((File)but_save_log.get_bind_object()).getAbsolutePath()+" uložen");
+       } finally {
          fo.close();
-       } catch (IOException ioe) {
-         ;
        }
-     } catch (FileNotFoundException fnfe) {
+     } catch (IOException fnfe) {
        lbl_status.setText("Status: Chyba při ukládání log souboru");
        DrgFunc.show_alert(this,"Chyba při ukládání logového souboru",null,false);
      }

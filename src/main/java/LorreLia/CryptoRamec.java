@@ -387,12 +387,11 @@ public class CryptoRamec extends JFrame {
     if (e instanceof KeyEvent) {
       switch (((KeyEvent)e).getKeyCode()) {
         case KeyEvent.VK_Q:
-        case 'q':
           // Ctrl+Q toggles the Konec dialog. It hides and forgets an open one; otherwise it shows
           // a new one for the current rp.
           switch (((KeyEvent)e).getModifiers()) {
             case ActionEvent.CTRL_MASK:
-              if (konec != null) {
+              if (konec != null && konec.isVisible()) {
                 konec.hide();
                 konec = null;
               }
@@ -403,7 +402,6 @@ public class CryptoRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_K:
-        case 'k':
           switch (((KeyEvent)e).getModifiers()) {
             case ActionEvent.CTRL_MASK:
               bt_kc_get_key.doClick();
@@ -415,7 +413,6 @@ public class CryptoRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_T:
-        case 't':
           switch (((KeyEvent)e).getModifiers()) {
             case ActionEvent.CTRL_MASK:
               bt_tc_get_key.doClick();
@@ -427,7 +424,6 @@ public class CryptoRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_D:
-        case 'd':
           switch (((KeyEvent)e).getModifiers()) {
             case ActionEvent.CTRL_MASK:
               bt_des_get_key.doClick();
@@ -439,7 +435,6 @@ public class CryptoRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_P:
-        case 'p':
           switch (((KeyEvent)e).getModifiers()) {
             case ActionEvent.CTRL_MASK:
               bt_get_priv_key_zz.doClick();
@@ -451,7 +446,6 @@ public class CryptoRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_H:
-        case 'h':
           switch (((KeyEvent)e).getModifiers()) {
             case ActionEvent.ALT_MASK:
               ps_priv_key_zz.grabFocus();
@@ -460,7 +454,6 @@ public class CryptoRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_I:
-        case 'i':
           switch (((KeyEvent)e).getModifiers()) {
             case ActionEvent.CTRL_MASK:
               bt_data_in.doClick();
@@ -472,7 +465,6 @@ public class CryptoRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_O:
-        case 'o':
           switch (((KeyEvent)e).getModifiers()) {
             case ActionEvent.CTRL_MASK:
               bt_data_out.doClick();
@@ -484,7 +476,6 @@ public class CryptoRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_R:
-        case 'r':
           switch (((KeyEvent)e).getModifiers()) {
             case ActionEvent.CTRL_MASK:
               bt_run.doClick();
@@ -492,7 +483,6 @@ public class CryptoRamec extends JFrame {
           }
           break;
         case KeyEvent.VK_C:
-        case 'c':
           switch (((KeyEvent)e).getModifiers()) {
             case ActionEvent.CTRL_MASK:
               bt_stop.doClick();

@@ -364,7 +364,7 @@ public class DecryptoRamec extends JFrame {
     // keyTyped events carry an undefined key code and never reach a shortcut.
     if (e instanceof KeyEvent )
      switch (((KeyEvent)e).getKeyCode()) {
-      case KeyEvent.VK_C: case 99:
+      case KeyEvent.VK_C:
        switch (((KeyEvent)e).getModifiers()) {
         case KeyEvent.CTRL_MASK:
          // A click on the disabled stop button does nothing; do_but_stop also ignores it.
@@ -374,7 +374,7 @@ public class DecryptoRamec extends JFrame {
        }
        break;
       // D and K are bound to the same private-key picker and field.
-      case KeyEvent.VK_D: case 100:
+      case KeyEvent.VK_D:
        switch (((KeyEvent)e).getModifiers()) {
         case KeyEvent.CTRL_MASK:
          bt_get_priv_key_kc_drg.doClick();
@@ -386,7 +386,7 @@ public class DecryptoRamec extends JFrame {
         default: ;
        }
        break;
-     case KeyEvent.VK_K: case 107:
+     case KeyEvent.VK_K:
       switch (((KeyEvent)e).getModifiers()) {
        case KeyEvent.CTRL_MASK:
         bt_get_priv_key_kc_drg.doClick();
@@ -398,7 +398,7 @@ public class DecryptoRamec extends JFrame {
        default: ;
       }
       break;
-     case KeyEvent.VK_H: case 104:
+     case KeyEvent.VK_H:
       switch (((KeyEvent)e).getModifiers()) {
        case KeyEvent.ALT_MASK:
         ps_priv_key_kc_drg.grabFocus();
@@ -407,7 +407,7 @@ public class DecryptoRamec extends JFrame {
        default: ;
       }
       break;
-     case KeyEvent.VK_I: case 105:
+     case KeyEvent.VK_I:
       switch (((KeyEvent)e).getModifiers()) {
        case KeyEvent.CTRL_MASK:
         bt_data_in.doClick();
@@ -419,7 +419,7 @@ public class DecryptoRamec extends JFrame {
        default: ;
       }
       break;
-     case KeyEvent.VK_O: case 111:
+     case KeyEvent.VK_O:
       switch (((KeyEvent)e).getModifiers()) {
        case KeyEvent.CTRL_MASK:
         bt_data_out.doClick();
@@ -431,7 +431,7 @@ public class DecryptoRamec extends JFrame {
        default: ;
       }
       break;
-     case KeyEvent.VK_P: case 112:
+     case KeyEvent.VK_P:
       switch (((KeyEvent)e).getModifiers()) {
        case KeyEvent.CTRL_MASK:
         bt_zz_get_key.doClick();
@@ -443,12 +443,12 @@ public class DecryptoRamec extends JFrame {
        default: ;
       }
       break;
-     case KeyEvent.VK_Q: case 113:
+     case KeyEvent.VK_Q:
       switch (((KeyEvent)e).getModifiers()) {
        case KeyEvent.CTRL_MASK:
         // Ctrl+Q toggles: a shown dialog is hidden and forgotten, otherwise a new one is shown
         // with the current rp, which is null when nothing is running.
-        if (konec != null)	{
+        if (konec != null && konec.isVisible())	{
          konec.hide();
          konec = null;
         }
@@ -457,7 +457,7 @@ public class DecryptoRamec extends JFrame {
        default: ;
       }
       break;
-     case KeyEvent.VK_R: case 114:
+     case KeyEvent.VK_R:
       switch (((KeyEvent)e).getModifiers()) {
        case KeyEvent.CTRL_MASK:
         bt_run.doClick();

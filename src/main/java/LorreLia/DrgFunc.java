@@ -434,7 +434,7 @@ public class DrgFunc {
         // is "_DRG" and fcrypto is "/out/a_DRG.enc" when encrypting or "/out/a_DRG.dec" when
         // decrypting.
         String suff = fout.getName().lastIndexOf(".") != -1 ? ("_" + fout.getName().substring(fout.getName().lastIndexOf(".") + 1)) : "";
-        fcrypto = new File(fout.getAbsolutePath().substring(0, fout.getAbsolutePath().lastIndexOf(".") != -1 ? fout.getAbsolutePath().lastIndexOf(".") : fout.getAbsolutePath().length()) + suff + (encrypt ? ".enc" : ".dec"));
+        fcrypto = new File(fout.getAbsolutePath().substring(0, fout.getName().lastIndexOf(".") != -1 ? fout.getAbsolutePath().lastIndexOf(".") : fout.getAbsolutePath().length()) + suff + (encrypt ? ".enc" : ".dec"));
 
         // The final name is derived here only for an output directory. When encrypting,
         // "/out/a_DRG.enc" becomes "/out/a_DRG.sgn"; when decrypting, the output is the ".dec"
@@ -467,7 +467,7 @@ public class DrgFunc {
                 // Step layout without dontzipinfile is: optional desRc, compression, signing,
                 // optional deletion of the input, then the temporary-file cleanup in the last
                 // slot. For example, encrypt_rc with moving gives five steps. With dontzipinfile
-                // the array is one slot shorter.
+                // the array is one slot shorter, as there is no compression.
                 rpcf_arr = new PikeFunc[(encrypt_rc ? 4 : 3) + (move_drg_file ? 1 : 0)];
             } else {
                 rpcf_arr = new PikeFunc[(encrypt_rc ? 3 : 2) + (move_drg_file ? 1 : 0)];
@@ -484,9 +484,10 @@ public class DrgFunc {
                         params.des_drg,
                         params.priv_poskyt_passwd};
 
-            // Signing reads the archive written by the compression step (fcrypto plus ".zip") and
-            // writes the final output. The order matches DrgPike.signFile.
-            String[] signFileParams = new String[]{fcrypto.getAbsolutePath() + ".zip",
+            // Signing reads the archive written by the compression step (fcrypto plus ".zip"), or
+            // with dontzipinfile the file the compression would read, and writes the final
+            // output. The order matches DrgPike.signFile.
+            String[] signFileParams = new String[]{DrgProperties.isSetProperty("dontzipinfile") ? (encrypt_rc ? fcrypto.getAbsolutePath() : params.file_in) : fcrypto.getAbsolutePath() + ".zip",
                         fout.getAbsolutePath(),
                         params.cardslotid,
                         params.pub_kc_drg,
@@ -500,19 +501,20 @@ public class DrgFunc {
                             log_file,
                             batch_id);
 
+                if (!DrgProperties.isSetProperty("dontzipinfile"))
                 rpcf_arr[1] =
                         new PikeFunc(new File[]{fcrypto},
                             fcrypto.getAbsolutePath() + ".zip",
                             "komprimace souboru",
                             false,
                             batch_id);
-                rpcf_arr[2] =
+                rpcf_arr[rpcf_arr.length - (move_drg_file ? 3 : 2)] =
                         new PikeFunc("signFile", signFileParams,
                             "podepsání souboru",
                             log_file,
                             batch_id);
                 if (move_drg_file) { //výmaz zpracovaného DRG souboru
-                    rpcf_arr[3] = new PikeFunc("delete_files",
+                    rpcf_arr[rpcf_arr.length - 2] = new PikeFunc("delete_files",
                             new String[]{params.file_in},
                             "Výmaz zpracovaného DRG souboru",
                             batch_id);
@@ -520,6 +522,7 @@ public class DrgFunc {
             } else {
                 // Without encrypt_rc the original input is compressed directly, so only the ".zip"
                 // name derived from fcrypto is used.
+                if (!DrgProperties.isSetProperty("dontzipinfile"))
                 rpcf_arr[0] =
                         new PikeFunc(new File[]{new File(params.file_in)},
                             fcrypto.getAbsolutePath() + ".zip",
@@ -527,14 +530,14 @@ public class DrgFunc {
                             false,
                             batch_id);
 
-                rpcf_arr[1] =
+                rpcf_arr[rpcf_arr.length - (move_drg_file ? 3 : 2)] =
                         new PikeFunc("signFile", signFileParams,
                             "podepsání souboru",
                             log_file,
                             batch_id);
 
                 if (move_drg_file) { //výmaz zpracovaného DRG souboru
-                    rpcf_arr[2] = new PikeFunc("delete_files",
+                    rpcf_arr[rpcf_arr.length - 2] = new PikeFunc("delete_files",
                             new String[]{params.file_in},
                             "Výmaz zpracovaného DRG souboru",
                             batch_id);

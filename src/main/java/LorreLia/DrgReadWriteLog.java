@@ -23,7 +23,7 @@ public class DrgReadWriteLog extends Thread {
 
 	private Thread t = null;
 
-	public boolean Interupted = false;
+	public volatile boolean Interupted = false;
 
 
 	public DrgReadWriteLog( File fread, Object output, boolean delete_file )
@@ -123,6 +123,13 @@ public class DrgReadWriteLog extends Thread {
 						Thread.currentThread().sleep( 200 );
 					} catch(Exception e){}
 
+					// Checked before each read, so end() also stops a reader waiting for new data.
+					if (( Thread.currentThread().isInterrupted())||(this.Interupted))//end !!
+					{
+						fi.close();
+
+						break;
+					}
 					// At end of file read returns -1 and the loop keeps polling, so text written
 					// to the file later is still picked up.
 					len = fi.read( buff);	    
@@ -140,12 +147,6 @@ public class DrgReadWriteLog extends Thread {
 							data = data.substring( 0, i );
 						}
 
-						if (( Thread.currentThread().isInterrupted())||(this.Interupted))//end !!
-						{
-							fi.close();
-
-							break;
-						}
 						// Counts raw bytes read, including any after character 26.
 						readen += len;
 						if( output instanceof javax.swing.JTextArea)
@@ -203,9 +204,11 @@ public class DrgReadWriteLog extends Thread {
 		if(( fread != null )&&( output!=null ))
 			try	{
 
-				// Polls with no time limit.
+				// Polls with no time limit, until end() is called.
 				while(!fread.exists())
 				{
+					if( this.Interupted )
+						return;
 					try{
 						Thread.currentThread().sleep( 200 );
 					} catch(Exception e){}
@@ -217,6 +220,7 @@ public class DrgReadWriteLog extends Thread {
 			}
 		catch (Exception eee)
 		{
+			ok = false;
 			System.out.println( "run():"+eee );
 		}
 	}

@@ -441,7 +441,6 @@ public class InitTokenRamec
     if (e instanceof KeyEvent) {
       switch (((KeyEvent) e).getKeyCode()) {
         case KeyEvent.VK_C:
-        case 'c':
           // Modifiers must match exactly: Ctrl+Shift+C does not stop.
           switch (((KeyEvent) e).getModifiers()) {
             case KeyEvent.CTRL_MASK:
@@ -449,14 +448,12 @@ public class InitTokenRamec
           }
           break;
         case KeyEvent.VK_I:
-        case 'i':
           switch (((KeyEvent) e).getModifiers()) {
             default:
               break;
           }
           break;
         case KeyEvent.VK_P:
-        case 'p':
           switch (((KeyEvent) e).getModifiers()) {
             case KeyEvent.ALT_MASK:
               ps_pin.grabFocus();
@@ -464,12 +461,11 @@ public class InitTokenRamec
           }
           break;
         case KeyEvent.VK_Q:
-        case 'q':
           switch (((KeyEvent) e).getModifiers()) {
             case KeyEvent.CTRL_MASK:
               // Ctrl+Q toggles: hides an open exit dialog, otherwise opens one bound to the
               // current RunProc.
-              if (konec != null) {
+              if (konec != null && konec.isVisible()) {
                 konec.hide();
                 konec = null;
               }
@@ -479,7 +475,6 @@ public class InitTokenRamec
           }
           break;
         case KeyEvent.VK_R:
-        case 'r':
           switch (((KeyEvent) e).getModifiers()) {
             case KeyEvent.CTRL_MASK:
               bt_run.doClick();
@@ -539,7 +534,8 @@ public class InitTokenRamec
                         "CERT_NRC") + " na kart\u011b"),
           new PikeFunc("deleteObject",
                        new String[] {
-                       "RSA_DES_KEY", params.cardslotid,
+                       java.lang.System.getProperty("ldap_desdrg_carddata",
+                        "RSA_DES_KEY"), params.cardslotid,
                        params.priv_poskyt_passwd},
                        "V\u00fdmaz RSA DES kl\u00ed\u010de na kart\u011b"),
           new PikeFunc("deleteObject",

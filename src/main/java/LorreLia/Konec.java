@@ -48,9 +48,9 @@ public class Konec extends JDialog {
     initFields();
     try { 
       jbInit();
-      // Centres the dialog over the parent, so it must follow jbInit, which sets the size used
-      // here.
-      setLocation(parent.getX()+(parent.getWidth()/2-getWidth()/2),parent.getY()+(parent.getHeight()/2-getHeight()/2));
+      // Centres the dialog over the parent, or the screen without one, so it must follow jbInit,
+      // which sets the size used here.
+      setLocationRelativeTo(parent);
     } 
     catch (Exception e) {
       e.printStackTrace();
@@ -67,11 +67,15 @@ public class Konec extends JDialog {
         this_componentShown(e);
       }
     });
-    this.addKeyListener(new KeyAdapter() {
+    // The keys go to the button with the focus, so the buttons listen as well as the dialog.
+    KeyAdapter klavesy = new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         Konec_keyPressed(e);
       }
-    });
+    };
+    this.addKeyListener(klavesy);
+    jButton1.addKeyListener(klavesy);
+    jButton2.addKeyListener(klavesy);
     jButton1.setText("Konec");
     jButton1.setBounds(new Rectangle(55, 50, 95, 23));
     jButton1.setMinimumSize(new Dimension(67, 23));

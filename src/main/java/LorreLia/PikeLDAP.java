@@ -187,6 +187,8 @@ public class PikeLDAP
 			}
 			if(al!=null)
 				nextEntry=(LDAPEntry[])al.toArray(new LDAPEntry[al.size()]);
+			// Each query gets its own result; with no entries it stays null.
+			LDAPValues=(nextEntry!=null?new Object[count][][]:null);
 			for(int k=0;nextEntry!=null&&k<nextEntry.length;k++)
 			{
 				if(debug==true)
@@ -197,8 +199,8 @@ public class PikeLDAP
 				Iterator allAttributes = attributeSet.iterator();
 				if(debug==true)
 					System.out.println("Pocet atributu:"+(attributeSet.size()+1));
-				if(LDAPValues==null)
-					LDAPValues=new Object[count][attributeSet.size()+1][2];
+				// Each entry gets a row sized by its own attributes.
+				LDAPValues[row]=new Object[attributeSet.size()+1][2];
 				int row_in_row=0;
 				if(debug==true)
 					System.out.println(count+":"+row);

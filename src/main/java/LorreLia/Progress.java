@@ -65,9 +65,9 @@ public class Progress extends Thread
 			}
 		}
 		// Applies the text and value left by setString, setValue or EndProgress.
-		if(text!=null)
+		if(text!=null&&pb!=null)
 			pb.setString(text);
-		if(this.value>-1)
+		if(this.value>-1&&pb!=null)
 			pb.setValue(this.value);
 	}
 	public void StopProgress()
@@ -96,5 +96,5 @@ public class Progress extends Thread
 	}
 	private JProgressBar pb;
 	private RunOpt ro;
-	private boolean konec;
+	private volatile boolean konec;
 }

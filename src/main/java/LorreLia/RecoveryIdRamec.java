@@ -558,6 +558,7 @@ public class RecoveryIdRamec extends JFrame
         || tf_file_in.getText().trim().equals("")
         || tf_file_out.getText().trim().equals("")
         || tf_tc_token_key.getText().trim().equals("")
+        || tf_nrc_key.getText().trim().equals("")
         || params.priv_kc_drg_passwd.trim().equals("")
         || this.rp!=null
         )
@@ -579,19 +580,17 @@ public class RecoveryIdRamec extends JFrame
     set_but_start_enabled();
     if (e instanceof KeyEvent)
     {
-      // klávesy se testují i podle kódu malého písmene
       switch (((KeyEvent) e).getKeyCode())
       {
         case KeyEvent.VK_Q:
-        case 113:
         {
           // Modifiers are compared exactly, so Ctrl+Shift+Q does not match.
           switch (((KeyEvent) e).getModifiers())
           {
             case InputEvent.CTRL_MASK:
             {
-              // Ctrl+Q toggles the exit dialog: a second press hides it.
-              if (konec != null)
+              // Ctrl+Q toggles the exit dialog: a press while it is shown hides it.
+              if (konec != null && konec.isVisible())
               {
                 konec.hide();
                 konec = null;
@@ -607,7 +606,6 @@ public class RecoveryIdRamec extends JFrame
           break;
         }
         case KeyEvent.VK_R:
-        case 114:
         {
           switch (((KeyEvent) e).getModifiers())
           {
@@ -624,7 +622,6 @@ public class RecoveryIdRamec extends JFrame
           break;
         }
         case KeyEvent.VK_C:
-        case 99:
         {
           switch (((KeyEvent) e).getModifiers())
           {
@@ -639,7 +636,6 @@ public class RecoveryIdRamec extends JFrame
           break;
         }
         case KeyEvent.VK_I:
-        case 105:
         {
           switch (((KeyEvent) e).getModifiers())
           {
@@ -653,7 +649,6 @@ public class RecoveryIdRamec extends JFrame
           break;
         }
         case KeyEvent.VK_P:
-        case 112:
         {
           switch (((KeyEvent) e).getModifiers())
           {

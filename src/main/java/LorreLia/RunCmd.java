@@ -81,9 +81,9 @@ public class RunCmd extends Thread
  		    if(status != null && stmt[i].getLabel() != null)
 			status.setText("Status: " + stmt[i].getLabel());
 
-		    // Runtime.exec(String) splits the command on whitespace, so arguments containing
-		    // spaces are broken apart.
-		    pr = Runtime.getRuntime().exec(stmt[i].getSystemCmd());
+		    // The command is split on whitespace, so arguments containing spaces are broken apart.
+		    // Its stderr is not read, so it is discarded, and a full pipe cannot stop it.
+		    pr = new ProcessBuilder(stmt[i].getSystemCmd().trim().split("\\s+")).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		    rout = pr.getInputStream();
 
 		    // copy the command's stdout into the log
@@ -136,8 +136,8 @@ public class RunCmd extends Thread
 		try
 		{
 		    // A zero exit value counts as success. Any other value ends the whole run, including
-		    // any entries still to come.
-		    if(pr.exitValue() != 0)
+		    // any entries still to come. stdout may close before the command exits.
+		    if(pr.waitFor() != 0)
 		    {
 			DrgReadWriteLog.WriteData("\r\nChyba příkazu '" + stmt[i].getSystemCmd() + "'\r\n" , log);
 			ok = false;

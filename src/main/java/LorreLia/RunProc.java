@@ -114,7 +114,6 @@ public class RunProc extends Thread
 	{
 	    while(i<stmt.length)
 	    {
-		ok = false;
 		Interupted = false;
 		// jobid holds the index of the last finished step. Its errors are cleared before each
 		// pass, starting from index 0.
@@ -130,6 +129,8 @@ public class RunProc extends Thread
 
 		    if(stmt[i].isValid())
 		    {
+			// A skipped null or invalid step keeps the result of the step before it.
+			ok = false;
 			if(status != null && stmt[i].getLabel() != null)
 			    status.setText("Status: " + stmt[i].getLabel());
 
@@ -340,7 +341,7 @@ public class RunProc extends Thread
 				    new String [] { "Uživatel přerušil zpracování nebo nastala chyba při zpracování" }),
 				   false);
 
-	if(stmt != null)
+	if(stmt != null && stmt.length > jobid && stmt[jobid] != null)
 	    stmt[jobid].clearErrors();
 
 	if(endproc != null)

@@ -122,7 +122,7 @@ public WrapperRamec(boolean control, boolean crypto, boolean decrypto, boolean c
     // writes a hint into the status label before the item is chosen.
     mn_settings.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
-        mn_pomoc_focus_entered(e);
+        mn_focus_entered(e);
       }
     });
     

@@ -78,6 +78,21 @@ class CardTest {
     }
 
     @Test
+    void eachLdapQueryGivesTheValuesOfItsOwnEntries() throws Exception {
+        PikeLDAP pl = new PikeLDAP(System.getProperty("ldap_ip"), ldap.getListenPort(), "ou=nrc,ou=ipvz,o=mzcr,c=cz", "secret", null);
+        assertTrue(pl.PikeLDAPConnect());
+        pl.setPikeLDAPDetailQuery(new String[] {"cn", "sn"});
+        pl.setPikeLDAPQuery("ou=People,ou=nrc,ou=ipvz,o=mzcr,c=cz", "(cn=ca nrc)");
+        assertTrue(pl.PikeLDAPExecuteQuery());
+        // the next query's entries have more attributes than the first one's
+        pl.setPikeLDAPQuery("ou=People,ou=nrc,ou=ipvz,o=mzcr,c=cz", "(sn=*)");
+        assertTrue(pl.PikeLDAPExecuteQuery());
+        assertArrayEquals(new String[] {"drg nrc", "drg trustcenter"}, java.util.Arrays.stream(pl.getLDAPValue("cn")).sorted().toArray());
+        assertArrayEquals(new String[] {"nrc", "trustcenter"}, java.util.Arrays.stream(pl.getLDAPValue("sn")).sorted().toArray());
+        pl.PikeLDAPDisconnect();
+    }
+
+    @Test
     void initialisationStopsWhenTheCardHasNoUserDn() throws Exception {
         File slot = slot("4");
         write(new File(slot, "dn"), "cn=Jan Novak,ou=Externisti,o=mzcr,c=cz\n");

@@ -44,7 +44,7 @@ class CryptoTest {
         type(f, "tf_file_out", out.getPath());
         call(f, "bt_run_enabled", (Object) null);
         ((JButton) get(f, "bt_run")).doClick();
-        finish(f);
+        run = finish(f);
         return out;
     }
 
@@ -73,10 +73,15 @@ class CryptoTest {
 
     /** The content of the zip archive signed into a .sgn envelope. */
     static String signedContent(File sgn) throws Exception {
+        return unzipped(signed(sgn));
+    }
+
+    /** What is signed into a .sgn envelope. */
+    static byte[] signed(File sgn) throws Exception {
         byte[] data = Files.readAllBytes(sgn.toPath());
         int start = 0;
         while (data[start] != '\n') start++;
-        return unzipped(Arrays.copyOfRange(data, start + 1, data.length));
+        return Arrays.copyOfRange(data, start + 1, data.length);
     }
 
     /** The content of the file in a zip archive. */
@@ -95,6 +100,24 @@ class CryptoTest {
         // the helper files are removed
         assertArrayEquals(new String[] {"DAVKA.DRG", "DAVKA.sgn", "des.key", "kc.pem", "poskyt.pem", "tc.pem"},
             Arrays.stream(dir.list()).sorted().toArray());
+    }
+
+    @Test
+    void encryptionWithoutZippingSignsTheCodedBatchAndKeepsItsFolder() throws Exception {
+        System.setProperty("dontzipinfile", "true");
+        System.setProperty("tmpfiles", "true");
+        try {
+            new File(dir, "v1.0").mkdir();
+            File sgn = encrypt(write(new File(dir, "DAVKA.DRG"), BATCH), new File(dir, "v1.0/vystup"));
+            assertTrue(run.ok);
+            String content = new String(signed(sgn), "UTF-8");
+            assertTrue(content.matches("1;[0-9a-f]{16};J189;Novak\n2;[0-9a-f]{16};I10;Dvorak\n"), content);
+            // the kept helper file lies beside the output, not at the folder's dot
+            assertEquals(content, read(new File(dir, "v1.0/vystup.enc")));
+        } finally {
+            System.getProperties().remove("dontzipinfile");
+            System.getProperties().remove("tmpfiles");
+        }
     }
 
     @Test

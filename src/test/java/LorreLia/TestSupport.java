@@ -67,6 +67,15 @@ class TestSupport {
         ((JTextComponent) get(frame, field)).setText(text);
     }
 
+    /** Escape pressed and released on the component that has the focus. */
+    static void escape(java.awt.Component c) {
+        java.awt.event.KeyEvent e = new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_ESCAPE, java.awt.event.KeyEvent.CHAR_UNDEFINED);
+        for (java.awt.event.KeyListener l : c.getKeyListeners()) {
+            l.keyPressed(e);
+            l.keyReleased(e);
+        }
+    }
+
     /** Waits for the frame's RunProc, as the frame's stop button does. */
     static RunProc finish(Object frame) throws Exception {
         RunProc rp = (RunProc) get(frame, "rp");
