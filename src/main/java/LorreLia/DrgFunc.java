@@ -462,8 +462,10 @@ public class DrgFunc {
         // The input is deleted after signing only when move_dkontrol_data is set and
         // output_dkontrol_data_dir is defined.
         boolean move_drg_file = DrgProperties.isSetProperty("move_dkontrol_data") && System.getProperty("output_dkontrol_data_dir") != null;
+        // The input is compressed before signing unless dontzipinfile is set.
+        boolean zip_file = !DrgProperties.isSetProperty("dontzipinfile");
         if (encrypt) {
-            if (!DrgProperties.isSetProperty("dontzipinfile")) {
+            if (zip_file) {
                 // Step layout without dontzipinfile is: optional desRc, compression, signing,
                 // optional deletion of the input, then the temporary-file cleanup in the last
                 // slot. For example, encrypt_rc with moving gives five steps. With dontzipinfile
@@ -487,7 +489,7 @@ public class DrgFunc {
             // Signing reads the archive written by the compression step (fcrypto plus ".zip"), or
             // with dontzipinfile the file the compression would read, and writes the final
             // output. The order matches DrgPike.signFile.
-            String[] signFileParams = new String[]{DrgProperties.isSetProperty("dontzipinfile") ? (encrypt_rc ? fcrypto.getAbsolutePath() : params.file_in) : fcrypto.getAbsolutePath() + ".zip",
+            String[] signFileParams = new String[]{zip_file ? fcrypto.getAbsolutePath() + ".zip" : (encrypt_rc ? fcrypto.getAbsolutePath() : params.file_in),
                         fout.getAbsolutePath(),
                         params.cardslotid,
                         params.pub_kc_drg,
@@ -501,7 +503,7 @@ public class DrgFunc {
                             log_file,
                             batch_id);
 
-                if (!DrgProperties.isSetProperty("dontzipinfile"))
+                if (zip_file)
                 rpcf_arr[1] =
                         new PikeFunc(new File[]{fcrypto},
                             fcrypto.getAbsolutePath() + ".zip",
@@ -522,7 +524,7 @@ public class DrgFunc {
             } else {
                 // Without encrypt_rc the original input is compressed directly, so only the ".zip"
                 // name derived from fcrypto is used.
-                if (!DrgProperties.isSetProperty("dontzipinfile"))
+                if (zip_file)
                 rpcf_arr[0] =
                         new PikeFunc(new File[]{new File(params.file_in)},
                             fcrypto.getAbsolutePath() + ".zip",
