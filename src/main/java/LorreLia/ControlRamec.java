@@ -742,7 +742,7 @@ public class ControlRamec extends JFrame {
         if (rb_all_files.isSelected()) {
           // In all-files mode only the directory of the first chosen file is scanned, filtered by
           // this type's mask. The other chosen files only serve to locate that directory.
-          listfiles =  ((ControlOption)rb_obj[i]).ArgNames[0].files[0].getParentFile().listFiles(new PikeDRGFileChooserFilter(((ControlOption)rb_obj[i]).ArgNames[0].fmask, 0));
+          listfiles =  ((ControlOption)rb_obj[i]).ArgNames[0].files[0].getParentFile().listFiles(new PikeDRGFileChooserFilter(((ControlOption)rb_obj[i]).ArgNames[0].fmask, PikeDRGFileChooserFilter.FILE));
         }else{
           listfiles = ((ControlOption)rb_obj[i]).ArgNames[0].files;
         }
