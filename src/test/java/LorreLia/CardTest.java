@@ -19,8 +19,8 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 /**
- * The card jobs: initialisation from the LDAP server, erasing the certificates, and the recovery
- * of birth-number identifiers.
+ * The card modules: initialisation from the LDAP server, erasing the certificates, and the
+ * recovery of birth-number identifiers.
  */
 class CardTest {
 

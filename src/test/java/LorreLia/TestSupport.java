@@ -12,7 +12,7 @@ import java.nio.file.StandardCopyOption;
 import javax.swing.text.JTextComponent;
 
 /**
- * Helpers for the job tests: card slots under DRGPIKE_TOKENS, files, and access to the private
+ * Helpers for the module tests: card slots under DRGPIKE_TOKENS, files, and access to the private
  * fields and handlers of the frames, which the tests drive as a user would.
  */
 class TestSupport {
