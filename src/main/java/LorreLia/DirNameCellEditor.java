@@ -86,7 +86,7 @@ public class DirNameCellEditor extends AbstractCellEditor implements TableCellEd
 
 	public Object getCellEditorValue() {
 		// Each call wraps the current text in a new DrgPropertyDirName.
-		return (Object) new DrgPropertyDirName(textField.getText());
+		return new DrgPropertyDirName(textField.getText());
 	}
 
 }

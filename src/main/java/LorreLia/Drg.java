@@ -64,7 +64,7 @@ public class Drg {
 			if( st.countTokens() == 0 ) konec();
 							
 			while( st.hasMoreElements() ) {
-				String opt = (String)st.nextToken();
+				String opt = st.nextToken();
 				if( opt.equals("crypto") ) crypto = true;
 				if( opt.equals("decrypto") ) decrypto = true;
 				if( opt.equals("control") ) control = true;

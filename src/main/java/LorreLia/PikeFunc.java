@@ -605,7 +605,7 @@ class PikeFunc
                   Class.forName("java.lang.String")});
               if (m != null) {
 
-                ret = Integer.parseInt(m.invoke(pc, new Object[] {params[7], (String)output, params[8], params[9]}).
+                ret = Integer.parseInt(m.invoke(pc, new Object[] {params[7], output, params[8], params[9]}).
                                        toString());
               }
             }
